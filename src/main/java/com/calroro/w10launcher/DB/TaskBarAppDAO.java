@@ -1,0 +1,58 @@
+package com.calroro.w10launcher.DB;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+
+import java.util.List;
+
+/**
+ * Reads and writes the TaskBarAppInfo table.
+ */
+public class TaskBarAppDAO {
+    public TaskBarAppDAO() {
+    }
+
+    /**
+     * Always inserts a new row, even for a name that is already stored.
+     */
+    public void save(String name, String pkg, String infoName) {
+        TaskBarAppPackageTable appPackageTable = new TaskBarAppPackageTable();
+        appPackageTable.setTaskBarAppPackageTable(name, pkg, infoName);
+        appPackageTable.save();
+    }
+
+    /**
+     * Saves copies of the entries in one transaction, so one failing save discards them all.
+     */
+    public void bulkInsert(List<TaskBarAppPackageTable> modelList) {
+        ActiveAndroid.beginTransaction();
+        try {
+            for (int i = 0; i < modelList.size(); i++) {
+                TaskBarAppPackageTable appPackageTable = new TaskBarAppPackageTable();
+                appPackageTable.name = modelList.get(i).name;
+                appPackageTable.pkg = modelList.get(i).pkg;
+                appPackageTable.infoName = modelList.get(i).infoName;
+                appPackageTable.save();
+            }
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+
+    public void deleteAll() {
+        new Delete().from(TaskBarAppPackageTable.class).execute();
+    }
+
+    /**
+     * Deletes by Name, not by Package, and removes every row with that name.
+     */
+    public void deleteItem(String name) {
+        new Delete().from(TaskBarAppPackageTable.class).where("Name = ?", name).execute();
+    }
+    public List<TaskBarAppPackageTable> getAll() {
+        return new Select().from(TaskBarAppPackageTable.class).execute();
+    }
+}
