@@ -1303,7 +1303,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
      * chain has to start from this method.
      */
     public void moveToBin() {
-        RecycleBin = new File("/sdcard/Recycle Bin");
+        RecycleBin = Util.getRecyceBin();
         if (selectedFileEnteries.size() == 0) {
             return;
         }
