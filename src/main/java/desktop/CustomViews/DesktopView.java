@@ -82,9 +82,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener {
         for (View menu : menus) {
             addView(menu, new LayoutParams(Utils.convertDpToPixel(context, 160), LayoutParams.WRAP_CONTENT));
         }
-        appMenu.hideMenu();
-        fileFolderMenu.hideMenu();
-        systemMenu.hideMenu();
         hideMenu();
         // The item menus empty a slot in place and then close; redraw whenever a menu closes.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -266,12 +263,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Closes this view's menu, the wallpaper menu and any folder window.
+     * Closes every menu (an item menu keeps its rows until hidden) and any folder window.
      */
     public void hideMenu() {
         menuContainer.removeAllViews();
         menuView.setVisibility(GONE);
         wallpaperMenu.hideWallpaperMenu();
+        appMenu.hideMenu();
+        fileFolderMenu.hideMenu();
+        systemMenu.hideMenu();
         if (folderWindow != null) {
             removeView(folderWindow.getMenu());
             folderWindow = null;

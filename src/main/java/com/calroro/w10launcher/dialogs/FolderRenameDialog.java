@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.calroro.w10launcher.DB.DesktopFolderAppDAO;
+import com.calroro.w10launcher.DB.DesktopFolderAppTable;
 import com.calroro.w10launcher.R;
 import com.calroro.w10launcher.activity.MainActivity;
 import com.calroro.w10launcher.util.Util;
@@ -66,6 +68,12 @@ public class FolderRenameDialog {
                             for (int j = 0; j < list.size(); j++) {
                                 list.get(j).parentFolder = et_folderName.getText().toString();
                                 list.get(j).save();
+                            }
+                            for (DesktopFolderAppTable app : new DesktopFolderAppDAO().getAll()) {
+                                if (oldFolderName.equals(app.folderName)) {
+                                    app.folderName = et_folderName.getText().toString();
+                                    app.save();
+                                }
                             }
 
                             sList.get(0).label = et_folderName.getText().toString();

@@ -27,10 +27,7 @@ public class Attributes {
     }
 
     public Attributes(String name, boolean isApp, int imageid, String pkg, boolean isHidden) {
-        this.name = name;
-        this.isApp = isApp;
+        this(name, isApp, pkg, null, isHidden);
         this.imageid = imageid;
-        this.pkg = pkg;
-        this.isHidden = isHidden;
     }
 }
