@@ -276,8 +276,11 @@ public class MainActivity extends Activity {
         Intent intent = infoName != null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, infoName)
                 : getPackageManager().getLaunchIntentForPackage(pkg);
         try {
+            if (intent == null) {
+                throw new ActivityNotFoundException(pkg);
+            }
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException | NullPointerException e) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "App not found", Toast.LENGTH_SHORT).show();
         }
     }
