@@ -135,9 +135,10 @@ public class DesktopView extends FrameLayout implements View.OnClickListener {
         }
         Drawable drawable = null;
         PackageManager pm = getContext().getPackageManager();
-        String themePkg = item.themePackage != null ? item.themePackage : Util.getPkgName(getContext());
         try {
-            if (item.themeResIdName != null && themePkg != null) {
+            String themePkg = item.themeResIdName == null ? null
+                    : item.themePackage != null ? item.themePackage : Util.getPkgName(getContext());
+            if (themePkg != null) {
                 Resources res = pm.getResourcesForApplication(themePkg);
                 int id = res.getIdentifier(item.themeResIdName, "drawable", themePkg);
                 if (id > 0) {
