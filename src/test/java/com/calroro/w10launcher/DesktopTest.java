@@ -291,13 +291,24 @@ public class DesktopTest {
         d.getChildAt(5).findViewById(R.id.cross_btn).performClick();
         assertEquals(5, d.getChildCount());
 
+        newFolder("Games");
+        startMenuPopup(1);
+        shadowOf(dlg()).clickOnItem(1);
+        idle();
         own("Play", "Open");
         GridView grid = (GridView) shadowOf(dlg()).getView();
         assertEquals("rename keeps the folder-apps rows", 1, grid.getAdapter().getCount());
         grid.getChildAt(0).performLongClick();
         popup(0);
         assertEquals(0, grid.getAdapter().getCount());
-        assertEquals(0, new DesktopFolderAppDAO().getAll().size());
+        assertEquals(1, new DesktopFolderAppDAO().getAll().size());
+        own("Games", "Open");
+        assertEquals(1, ((GridView) shadowOf(dlg()).getView()).getAdapter().getCount());
+        for (int folder : new int[]{3, 4}) {
+            tap(folder);
+            assertEquals(folder - 3, ((ViewGroup) d.getChildAt(5).findViewById(R.id.folderView)).getChildCount());
+            d.getChildAt(5).findViewById(R.id.cross_btn).performClick();
+        }
     }
 
     @Test

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.calroro.w10launcher.util.Util;
 
 import desktop.DB.ViewItemDB;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -34,12 +38,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -176,20 +183,29 @@ public class FileExplorerTest {
             shows(dirs[i], null);
             assertEquals(dirs[i].getAbsolutePath(), text(R.id.address));
         }
+        v(R.id.address).performClick();
+        ((EditText) shadowOf(dialog()).getView()).setText(new File(t, "sub").getPath());
+        dialog().getButton(BUTTON_POSITIVE).performClick();
+        shows(new File(t, "sub"), "a.txt");
+        assertEquals("sub", text(R.id.Titlebar_name));
         quick.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, v(R.id.this_pc).getVisibility());
         assertEquals(a.getString(R.string.home), text(R.id.address));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensPictureOtherFileAndRefusesUnreadable() throws Exception {
         File pic = write(t, "p.png"), txt = write(t, "n.txt"), gone = write(t, "gone.txt");
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", pic);
         open(t, "p.png");
         ShadowActivity sa = shadowOf(a);
         click("p.png");
         Intent i = sa.getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(pic.getAbsolutePath(), i.getStringExtra("image_path"));
+        ViewGroup shown = Robolectric.buildActivity(ImageViewerActivity.class, i).setup().get().findViewById(android.R.id.content);
+        assertEquals(5, ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap().getWidth());
         click("n.txt");
         i = sa.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, i.getAction());

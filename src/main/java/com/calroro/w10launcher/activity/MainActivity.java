@@ -330,10 +330,15 @@ public class MainActivity extends Activity {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                new DesktopFolderAppDAO().deleteItem(attributes.pkg);
                 for (int i = folderApps.size() - 1; i >= 0; i--) {
                     if (attributes.pkg.equals(folderApps.get(i).pkg)) {
-                        folderApps.remove(i);
+                        for (ViewItemDB slot : ViewItemDB.getAll(folderApps.get(i).folderName, "ASC")) {
+                            if (attributes.pkg.equals(slot.pkg)) {
+                                slot.setItem(new ViewItem("", "AppEmpty", null, null));
+                                slot.save();
+                            }
+                        }
+                        folderApps.remove(i).delete();
                     }
                 }
                 folderAppsAdapter.notifyDataSetChanged();

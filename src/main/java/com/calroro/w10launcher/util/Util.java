@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calroro.w10launcher.R;
@@ -164,6 +165,7 @@ public class Util {
                     fragment.getView().findViewById(R.id.listView_linear_layout).setVisibility(View.VISIBLE);
                     fragment.listContents(dir);
                     fragment.folderpath.setText(dir.getAbsolutePath());
+                    ((TextView) fragment.getView().findViewById(R.id.Titlebar_name)).setText(dir.getName());
                 } else {
                     Toast.makeText(context, "Not a folder: " + dir.getPath(), Toast.LENGTH_SHORT).show();
                 }
