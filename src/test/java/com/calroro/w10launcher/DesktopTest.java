@@ -298,7 +298,7 @@ public class DesktopTest {
         own("Play", "Open");
         GridView grid = (GridView) shadowOf(dlg()).getView();
         assertEquals("rename keeps the folder-apps rows", 1, grid.getAdapter().getCount());
-        grid.getChildAt(0).performLongClick();
+        assertTrue("long press is consumed", grid.getChildAt(0).performLongClick());
         popup(0);
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(1, new DesktopFolderAppDAO().getAll().size());
@@ -386,6 +386,9 @@ public class DesktopTest {
         shadowOf(a.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-101).build())).build());
         assertEquals(R.drawable.ic_signal_cellular_2_bar_24px, shadowOf(((ImageView) a.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
+        shadowOf(a.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(CellSignalStrengthGsmBuilder.newBuilder().build())).build());
+        assertEquals("unknown (99) is no signal", R.drawable.ic_signal_cellular_0_bar_24px, shadowOf(((ImageView) a.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -453,6 +456,9 @@ public class DesktopTest {
         enter("Recycle Bin");
         own("Work", "Rename");
         enter("");
+        own("Work", "Rename");
+        enter("Desktop");
+        assertEquals(a.getString(R.string.write_another_folder_name), toast());
         assertEquals("Work", slot(3).label);
 
         Utils.addItems(apps("d", 15), "Desktop");

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -35,7 +38,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -75,6 +81,14 @@ public class FileExplorerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(c.getAsBoolean());
+    }
+
+    /** Waits for every queued listing, then delivers its result. */
+    private static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File write(File dir, String name) throws Exception {
@@ -199,6 +213,15 @@ public class FileExplorerTest {
         File pic = write(t, "p.png"), txt = write(t, "n.txt"), gone = write(t, "gone.txt");
         ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", pic);
         open(t, "p.png");
+        View row = frag().adapter.getView(names().indexOf("p.png"), null, list());
+        frag().adapter.getView(names().indexOf("n.txt"), row, list());
+        ImageView icon = row.findViewById(R.id.explorer_resIcon);
+        Drawable generic = icon.getDrawable();
+        for (int n = 0; n < 50; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertSame("a recycled row keeps its own icon", generic, icon.getDrawable());
         ShadowActivity sa = shadowOf(a);
         click("p.png");
         Intent i = sa.getNextStartedActivity();
@@ -214,6 +237,23 @@ public class FileExplorerTest {
         click("gone.txt");
         assertNull(sa.getNextStartedActivity());
         assertEquals(a.getString(R.string.access_denied), shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void opensFolderArgumentOrTrashWhileEulaAccepted() throws Exception {
+        write(Util.getRecyceBin(), "b.txt");
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("eulaAccepted", true).apply();
+        Bundle args = new Bundle();
+        args.putString("net.appositedesigns.fileexplorer.extra.FOLDER", write(t, "f.txt").getPath());
+        FileListFragment f = new FileListFragment();
+        f.setArguments(args);
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_layout, f).commitNow();
+        shows(root, "T");
+        a.desktopView.onSlotClick(1);
+        shows(Util.getRecyceBin(), "b.txt");
+        settle();
+        assertEquals(Util.getRecyceBin(), frag().currentDir);
+        assertEquals(Arrays.asList("b.txt"), names());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class StartMenuTest {
     }
 
     private static void popup(MainActivity a, String label, String action) {
-        row(a, R.id.start_grid, label).performLongClick();
+        assertTrue("long press is consumed", row(a, R.id.start_grid, label).performLongClick());
         PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < p.getMenu().size(); i++) {
             if (p.getMenu().getItem(i).getTitle().toString().equals(action)) {

@@ -144,7 +144,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         gridList.setAdapter(customGridAdapter);
         initFileListView();
         focusOnParent = getPreferenceHelper().focusOnParent();
-        if (getPreferenceHelper().isEulaAccepted()) {
+        // The list is already showing when displayFileManagerLayout listed the Trash or a path.
+        if (getPreferenceHelper().isEulaAccepted() && listViewLinearLayout.getVisibility() != View.VISIBLE) {
             listContents(currentDir);
         }
         return view;
@@ -362,8 +363,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Priority order: the FOLDER argument (used only if it is an existing directory), then saved
-     * state, then the preferred start directory. A FOLDER argument that is not a directory leaves
-     * currentDir null without consulting the other two sources.
+     * state, then the preferred start directory. A FOLDER argument that is not a directory falls
+     * back to the preferred start directory.
      */
     private void initRootDir(Bundle savedInstanceState) {
         String dirPath = getArguments().getString("net.appositedesigns.fileexplorer.extra.FOLDER");
@@ -371,6 +372,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             File f = new File(dirPath);
             if (f.exists() && f.isDirectory()) {
                 currentDir = f;
+            } else {
+                currentDir = getPreferenceHelper().getStartDir();
             }
         } else if (savedInstanceState != null && savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null) {
             currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR_DIR).toString());
@@ -1559,8 +1562,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             String[] projection = {
                     MediaStore.Files.FileColumns.DATA
             };
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);

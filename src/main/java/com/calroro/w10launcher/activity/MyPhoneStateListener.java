@@ -20,8 +20,8 @@ class MyPhoneStateListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
 
-        // convert the GSM ASU value to dBm
-        int signalStrengthValue = signalStrength.getGsmSignalStrength() * 2 - 113;
+        // convert the GSM ASU value to dBm; 99 means unknown and is shown as no signal
+        int signalStrengthValue = signalStrength.getGsmSignalStrength() == 99 ? -113 : signalStrength.getGsmSignalStrength() * 2 - 113;
         // The value above is in dBm. For example, ASU 0 gives 0*2-113 = -113 (no-signal icon) and
         // ASU 31 gives 31*2-113 = -51 (four bars).
         Log.i("Signal dBm", String.valueOf(signalStrengthValue));

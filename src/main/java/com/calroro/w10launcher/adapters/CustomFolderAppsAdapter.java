@@ -78,8 +78,10 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
         } else if (desktopFolderApps.get(position).appName.equals("Google")) {
             viewHolder.iv_icon.setImageResource(R.drawable.google_icon);
         } else {
+            // Cleared first, so a recycled row never keeps another app's icon.
+            viewHolder.iv_icon.setImageDrawable(null);
             if (desktopFolderApps.get(position).infoName != null) {
-                // A failed icon lookup is only logged. The icon view is then left as it was.
+                // A failed icon lookup is only logged. The icon view is then left empty.
                 try {
                     ActivityInfo activityInfo;
                     activityInfo = Util.getActivityInfo(mcontext, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName);
@@ -107,8 +109,8 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 ((MainActivity) mcontext).removeFolderAppPopup(view, new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false), alert);
-                // Returning false leaves the long press not consumed.
-                return false;
+                // Consumed, so the release does not also fire the click.
+                return true;
             }
         });
         return convertView;

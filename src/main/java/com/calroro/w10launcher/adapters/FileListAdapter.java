@@ -96,6 +96,8 @@ public class FileListAdapter extends BaseAdapter {
         holder.resName.setText(currentFile.getName());
 
 
+        // A recycled row's pending thumbnail is cancelled, so it can't land on this file's row.
+        Glide.clear(holder.resIcon);
         // Icon choice is checked in this order: picture, .apk archive, video, then a generic icon
         // for the file type.
         if (Util.isPicture(currentFile.getPath())) {

@@ -35,11 +35,11 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
         this.items = items;
         this.context = context;
         this.vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // builder is always null here, so each adapter builds its own Picasso instance.
+        // builder is always null here, but every adapter shares the one Picasso instance.
         if (builder == null) {
             builder = new Picasso.Builder(context);
         }
-        mPicasso = builder.build();
+        mPicasso = Picasso.with(context);
     }
 
     @NonNull

@@ -116,9 +116,8 @@ public class StartMenuGridAdapter extends BaseAdapter {
             public boolean onLongClick(View view) {
                 ((MainActivity) mContext).listLongClickShowPopup(view, appsList.get(position), position);
 
-                // Returning false leaves the long press unconsumed, so the view's normal click
-                // handling can still run on release.
-                return false;
+                // Consumed, so the release does not also fire the click and launch the app.
+                return true;
             }
         });
 

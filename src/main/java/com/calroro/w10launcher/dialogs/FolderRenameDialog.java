@@ -59,6 +59,10 @@ public class FolderRenameDialog {
                     if (itemsList.size() > 0) {
                         Toast.makeText(context, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
                         return;
+                    } else if (et_folderName.getText().toString().equals("Desktop")) {
+                        // "Desktop" is the container name, refused as in FolderNameDialog.
+                        Toast.makeText(context, R.string.write_another_folder_name, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         // Items under the old name get their parentFolder changed before the
                         // folder's own label changes, so the contents follow the folder.
