@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
-/** J16: the live wallpaper and themes lists from the stand-in content server. */
+/** The live wallpaper and themes lists from the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListTest {
     private HttpServer http;

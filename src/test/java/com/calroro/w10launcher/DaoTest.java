@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: the DAOs on the ActiveAndroid stand-in, which FileExplorerApp starts.
+ * The DAOs on the ActiveAndroid stand-in, which FileExplorerApp starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {

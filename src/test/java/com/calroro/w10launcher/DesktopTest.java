@@ -53,7 +53,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * J2-J10 from MainActivity's desktop, then the slot, menu and dialog rules they rest on.
+ * The jobs of MainActivity's desktop, then the slot, menu and dialog rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
@@ -164,7 +164,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j2TapOpensItems() {
+    public void tapOpensItems() {
         start();
         tap(0);
         assertEquals("Home", explorer("name"));
@@ -180,7 +180,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j3LongPressMenusRemove() {
+    public void longPressMenusRemove() {
         start();
         startMenuPopup(0);
         d.onSlotLongClick(3);
@@ -199,7 +199,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j4EmptySlotMenus() {
+    public void emptySlotMenus() {
         start();
         d.onSlotLongClick(5);
         assertEquals(View.VISIBLE, menu(0).getVisibility());
@@ -224,7 +224,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j5WallpaperMenu() throws Exception {
+    public void wallpaperMenu() throws Exception {
         start();
         wall(0);
         IntentForResult cam = forResult();
@@ -266,7 +266,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j6FoldersCreateFillRenameOpen() {
+    public void foldersCreateFillRenameOpen() {
         start();
         newFolder("Work");
         assertEquals("AppFolderIcon", slot(3).type);
@@ -312,7 +312,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j7DesktopIconsTogglesThemes() {
+    public void desktopIconsTogglesThemes() {
         start();
         for (boolean checked : new boolean[]{true, false}) {
             own("", "Desktop icons");
@@ -333,7 +333,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j8ChangeIconLockedOpensPurchase() {
+    public void changeIconLockedOpensPurchase() {
         String theme = "com.computer.theme.blue";
         PackageInfo info = new PackageInfo();
         info.packageName = theme;
@@ -359,7 +359,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j9BatteryReachesTaskbarAndWidget() {
+    public void batteryReachesTaskbarAndWidget() {
         start();
         Intent low = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, 30)
                 .putExtra(EXTRA_SCALE, 100).putExtra(EXTRA_STATUS, BATTERY_STATUS_DISCHARGING);
@@ -381,7 +381,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void j10SignalSetsTaskbarIcon() {
+    public void signalSetsTaskbarIcon() {
         start();
         shadowOf(a.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-101).build())).build());

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14, J15: the file explorer's jobs, from the desktop, on files under the external storage. */
+/** The file explorer's jobs, from the desktop, on files under the external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerTest {
     private MainActivity a;

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher starts on its desktop with the system icons, and writes target/launcher.png.
+ * The launcher starts on its desktop with the system icons, and writes target/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11 start menu, J12 remove-ads prompt, J13 purchase. */
+/** The start menu, the remove-ads prompt and the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
     private Context app;
