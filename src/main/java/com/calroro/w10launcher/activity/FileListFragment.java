@@ -73,7 +73,7 @@ import org.apache.commons.io.FileUtils;
 
 public class FileListFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = FileListFragment.class.getName();
-    private static final String CURRENT_DIR_DIR = "current-dir";
+    private static final String CURRENT_DIR = "current-dir";
     public File currentDir;
     private File previousOpenDirChild;
     private boolean focusOnParent;
@@ -213,7 +213,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initGotoLocations() {
-        gotoLocations = (CharSequence[]) getResources().getStringArray(R.array.goto_locations);
+        gotoLocations = getResources().getStringArray(R.array.goto_locations);
     }
 
     public void initFileListView() {
@@ -240,10 +240,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 3 dp at density 1.5
      * gives 4.5 + 0.5 = 5 px.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int getPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
@@ -336,11 +336,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 if (mCurrentActionMode != null)
                     return false;
 
-                if (Util.isProtected(((FileListEntry) (fileListEntry)).getPath())) {
+                if (Util.isProtected(fileListEntry.getPath())) {
                     return false;
                 }
 
-                FileListFragment.this.file = ((FileListEntry) (fileListEntry)).getPath();
+                FileListFragment.this.file = fileListEntry.getPath();
                 ((FileListEntry) adapter.getItem(position)).setIsSelected(true);
                 adapter.notifyDataSetChanged();
                 return true;
@@ -353,10 +353,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
      * Shows the desktop grid and hides the fragment container. Only true also calls
      * removeFragment().
      */
-    public void finishFragment(boolean isSome) {
+    public void finishFragment(boolean remove) {
         ((MainActivity) mcontext).grid_layout.setVisibility(View.VISIBLE);
         ((MainActivity) mcontext).fragment_layout.setVisibility(View.GONE);
-        if (isSome) {
+        if (remove) {
             ((MainActivity) mcontext).removeFragment();
         }
     }
@@ -375,8 +375,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             } else {
                 currentDir = getPreferenceHelper().getStartDir();
             }
-        } else if (savedInstanceState != null && savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null) {
-            currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR_DIR).toString());
+        } else if (savedInstanceState != null && savedInstanceState.getSerializable(CURRENT_DIR) != null) {
+            currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR).toString());
         } else {
             currentDir = getPreferenceHelper().getStartDir();
         }
@@ -389,7 +389,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (currentDir != null)
-            outState.putSerializable(CURRENT_DIR_DIR, currentDir.getAbsolutePath());
+            outState.putSerializable(CURRENT_DIR, currentDir.getAbsolutePath());
     }
 
     /**
@@ -516,8 +516,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         } else {
             previousOpenDirChild = null;
         }
-        new Finder(FileListFragment.this, getActivity()).execute(dir
-        );
+        new Finder(FileListFragment.this, getActivity()).execute(dir);
     }
 
 
@@ -744,7 +743,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             currentDir = dir;
             List<FileListEntry> children = listing.getChildren();
             excludeFromMedia = listing.isExcludeFromMedia();
-            TextView emptyView = ((TextView) view.findViewById(android.R.id.empty));
+            TextView emptyView = (TextView) view.findViewById(android.R.id.empty);
             if (emptyView != null) {
                 emptyView.setText(R.string.empty_folder);
             }
@@ -853,11 +852,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
         popupView.findViewById(R.id.zip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String src1 = "";
+                String zipName = "";
                 if (file != null) {
                     if (file.isDirectory()) {
-                        File sourcef = file;
-                        File[] files = sourcef.listFiles();
+                        File[] files = file.listFiles();
 
                         if (files != null) {
                             ArrayList<String> srcList = new ArrayList<String>();
@@ -868,8 +866,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                             final Calendar calendar = Calendar.getInstance();
                             final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                             final String timeStamp = formatter.format(calendar.getTime());
-                            src1 = "Zipped-" + timeStamp + ".zip";
-                            new Zip(FileListFragment.this, srcArray, src1).execute(currentDir);
+                            zipName = "Zipped-" + timeStamp + ".zip";
+                            new Zip(FileListFragment.this, srcArray, zipName).execute(currentDir);
                         }
                     } else if (file.isFile()) {
                         getSelectedFiles();
@@ -881,8 +879,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                             final Calendar calendar = Calendar.getInstance();
                             final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                             final String timeStamp = formatter.format(calendar.getTime());
-                            src1 = "Zipped-" + timeStamp + ".zip";
-                            new Zip(FileListFragment.this, selectedFiles, src1).execute(currentDir);
+                            zipName = "Zipped-" + timeStamp + ".zip";
+                            new Zip(FileListFragment.this, selectedFiles, zipName).execute(currentDir);
                         } else {
                             Toast.makeText(mcontext, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
                         }
@@ -953,7 +951,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             }
         });
         final int OFFSET_X = 0;
-        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, OFFSET_X, (int) (Util.convertDpToPixel(40, getActivity())));
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, OFFSET_X, (int) Util.convertDpToPixel(40, getActivity()));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1124,7 +1122,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
             }
         });
         final int OFFSET_X = 0;
-        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, OFFSET_X, (int) (Util.convertDpToPixel(40, getActivity())));
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, OFFSET_X, (int) Util.convertDpToPixel(40, getActivity()));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

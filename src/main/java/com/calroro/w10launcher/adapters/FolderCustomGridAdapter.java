@@ -23,21 +23,21 @@ public class FolderCustomGridAdapter extends BaseAdapter {
      * Static, so all instances share it and each constructor replaces it.
      */
     private static LayoutInflater inflater;
-    private FileListFragment context;
+    private FileListFragment fragment;
     private ArrayList<Attributes> attributes;
     private LinearLayout ListViewlayout;
     private LinearLayout thisPcLayout;
     private ImageView TitleBarImage;
     private TextView TitleBarName;
 
-    public FolderCustomGridAdapter(FileListFragment main, ArrayList<Attributes> mainDatas, LinearLayout listViewlayout, LinearLayout thisPcLayout, ImageView image, TextView name) {
-        context = main;
-        attributes = mainDatas;
+    public FolderCustomGridAdapter(FileListFragment fragment, ArrayList<Attributes> attributes, LinearLayout listViewlayout, LinearLayout thisPcLayout, ImageView image, TextView name) {
+        this.fragment = fragment;
+        this.attributes = attributes;
         ListViewlayout = listViewlayout;
         this.thisPcLayout = thisPcLayout;
         TitleBarImage = image;
         TitleBarName = name;
-        inflater = (LayoutInflater) context.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -75,7 +75,7 @@ public class FolderCustomGridAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The name is read when clicked, and the fragment chooses the action by this name.
                 String quickAccessName = attributes.get(position).name;
-                context.quickAccessClickListener(quickAccessName);
+                fragment.quickAccessClickListener(quickAccessName);
             }
         });
 

@@ -25,13 +25,13 @@ public class InfoDialog {
     @SuppressLint("RestrictedApi")
     public void showDialog() {
         final LayoutInflater inflater = context.getLayoutInflater();
-        final View layout1 = inflater.inflate(R.layout.custom_info_alert_dialog_layout, null);
+        final View layout = inflater.inflate(R.layout.custom_info_alert_dialog_layout, null);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        ImageView iv_dialogImg = (ImageView) layout1.findViewById(R.id.iv_usernameInfo);
+        ImageView iv_dialogImg = (ImageView) layout.findViewById(R.id.iv_usernameInfo);
         // Not cancelable: back and outside touches are ignored, so only "Done" closes it.
         dialog.setCancelable(false);
-        dialog.setView(layout1);
+        dialog.setView(layout);
         dialog.setTitle("Remove Ads Info");
         dialog.setMessage(R.string.you_can_remove_ads_later);
         iv_dialogImg.setImageResource(R.drawable.remove_ads_info);

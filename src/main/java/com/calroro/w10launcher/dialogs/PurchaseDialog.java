@@ -50,17 +50,17 @@ public class PurchaseDialog {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         // Not shown on a finishing Activity. The "showRemoveAdDialog" flag is cleared only when
         // the prompt is actually shown, and commit() writes it at once.
         if (!context.isFinishing()) {
-            alert11.show();
+            alert.show();
             editor.putBoolean("showRemoveAdDialog", false);
             editor.commit();
         }
 
         // Set even if the dialog was never shown; it then never fires.
-        alert11.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 ((MainActivity) context).setFlags();
