@@ -44,7 +44,7 @@ public class AppFolderWindow {
             }
         });
 
-        (((TextView) viewContainer.findViewById(R.id.item_lable))).setText(title);
+        ((TextView) viewContainer.findViewById(R.id.item_lable)).setText(title);
 
         // The listener field is read at click time, so setOnViewClickListener may be called after
         // construction.

@@ -27,7 +27,7 @@ class MyPhoneStateListener extends PhoneStateListener {
         Log.i("Signal dBm", String.valueOf(signalStrengthValue));
 
         //update the signal strength Icon according to value of the signal strength
-        if ((iv_gsmSignalInfo) != null) {
+        if (iv_gsmSignalInfo != null) {
             //No Signal
             if (signalStrengthValue == -113)
                 iv_gsmSignalInfo.setImageResource(R.drawable.ic_signal_cellular_0_bar_24px);

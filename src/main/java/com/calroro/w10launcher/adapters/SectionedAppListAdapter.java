@@ -2,7 +2,6 @@ package com.calroro.w10launcher.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.calroro.w10launcher.activity.MainActivity;
 import com.calroro.w10launcher.interfaces.Item;
 import com.calroro.w10launcher.model.AppDetail;
 import com.calroro.w10launcher.model.SectionItem;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -27,19 +25,12 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
     private LayoutInflater vi;
     private ArrayList<Item> items;
     private Activity context;
-    private Picasso mPicasso;
-    private Picasso.Builder builder;
 
     public SectionedAppListAdapter(final Activity context, final ArrayList<Item> items) {
         super(context, 0, items);
         this.items = items;
         this.context = context;
         this.vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // builder is always null here, but every adapter shares the one Picasso instance.
-        if (builder == null) {
-            builder = new Picasso.Builder(context);
-        }
-        mPicasso = Picasso.with(context);
     }
 
     @NonNull
@@ -89,9 +80,6 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-
-                            boolean showRecentsApps = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isRecentAppsEnabled", true);
-
                             ((MainActivity) context).listClickListener(position);
                             ((MainActivity) context).count = ((MainActivity) context).count + 1;
                             ((MainActivity) context).editor.putInt("adCount", ((MainActivity) context).count);

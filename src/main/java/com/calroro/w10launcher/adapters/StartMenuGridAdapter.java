@@ -23,12 +23,12 @@ import java.util.ArrayList;
 
 public class StartMenuGridAdapter extends BaseAdapter {
 
+    private Activity mContext;
+    private ArrayList<AppDetail> appsList;
     /**
      * Static, so each new adapter replaces the inflater for every instance, and all of them
      * inflate with the most recent Activity's inflater.
      */
-    private Activity mContext;
-    private ArrayList<AppDetail> appsList;
     private static LayoutInflater inflater = null;
     private Picasso mPicasso;
     private Picasso.Builder builder;

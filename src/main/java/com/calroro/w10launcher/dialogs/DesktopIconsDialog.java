@@ -81,11 +81,8 @@ public class DesktopIconsDialog {
             @Override
             public void onClick(View v) {
                 if (cb_theme.isChecked()) {
-                    boolean isPresent = sharedPreferences.getBoolean("isThemesShortcutPresent", true);
-
                     freeShortcutSpace--;
                 } else {
-                    boolean isPresent = sharedPreferences.getBoolean("isThemesShortcutPresent", true);
                     freeShortcutSpace++;
                 }
             }
