@@ -3,6 +3,7 @@ package desktop.Util;
 import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
+import com.calroro.w10launcher.util.Util;
 
 import desktop.DB.ViewItemDB;
 import desktop.Entity.ViewItem;
@@ -41,6 +42,6 @@ public class Utils {
     }
 
     public static int convertDpToPixel(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(Util.convertDpToPixel(dp, context));
     }
 }
